@@ -106,6 +106,8 @@ public class DownloadScreen extends Activity implements DownloadAdapter.OnDownlo
             mDownloadModel.setUrl(url);
             mDownloadModel.setStatus(1);
             mChristmasDB.updateDownloadURL(mDownloadModel);
+            mListDownloadFile.clear();
+            mListDownloadFile.addAll(mChristmasDB.getAllDownloadURL());
             mDownloadAdapter.notifyDataSetChanged();
         }
     }

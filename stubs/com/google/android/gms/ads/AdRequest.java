@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdRequest (an ad service, not served here): only the members
+// that DownloadScreen calls. No request ever reaches an ad server.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final String DEVICE_ID_EMULATOR = "emulator";
+
+    public static class Builder {
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
