@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,16 @@ public class DownloadScreenTest {
 
         assertEquals(1, server.web.getRequestCount());
         assertTrue(db.getAllPath().isEmpty());
+        assertEquals(0, db.getAllDownloadURL().get(0).getStatus());
+        assertEquals("Download", firstCell().getText().toString());
+    }
+
+    @Test
+    public void corruptZipClosesTheDialogAndLeavesAlbumNotDownloaded() throws Exception {
+        byte[] zip = ZipServer.zipOfImages("frame_a.png");
+        server.zips.put("/frame1.zip", Arrays.copyOf(zip, 50));
+        downloadFirstAlbum();
+
         assertEquals(0, db.getAllDownloadURL().get(0).getStatus());
         assertEquals("Download", firstCell().getText().toString());
     }

@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPanelTest {
@@ -59,6 +60,16 @@ public class MainPanelTest {
         assertEquals(6, new ChristmasDB(panel).getAllDownloadURL().size());
         assertEquals("https://localhost:8443/frame6.zip",
                 new ChristmasDB(panel).getAllDownloadURL().get(5).getUrl());
+    }
+
+    @Test
+    public void upgradeRecreatesEmptyTables() {
+        ChristmasDB db = new ChristmasDB(panel);
+        db.insertPath("/sdcard/frame.png");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+
+        assertTrue(db.getAllDownloadURL().isEmpty());
+        assertTrue(db.getAllPath().isEmpty());
     }
 
     @Test
@@ -101,6 +112,19 @@ public class MainPanelTest {
             tap(R.id.id_btn_clipart);
             assertNotNull(clipartDialog());
             assertEquals(1, server.web.getRequestCount());
+        }
+    }
+
+    @Test
+    public void corruptClipartPackSaysDownloadFailed() throws Exception {
+        try (ZipServer server = new ZipServer()) {
+            server.zips.put("/clipart.zip", Arrays.copyOf(ZipServer.zipOfImages("text1.png"), 50));
+            tap(R.id.id_btn_clipart);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            ZipServer.await(() -> !progress.isShowing());
+
+            assertEquals(panel.getString(R.string.toast_download_failed), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, clipartDialog());
         }
     }
 

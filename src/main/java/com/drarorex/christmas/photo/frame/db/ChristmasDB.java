@@ -52,7 +52,8 @@ public class ChristmasDB extends SQLiteOpenHelper {
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + DATABASE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_DOWNLOAD);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOEL_PATH);
         // Create tables again
         onCreate(db);
     }
@@ -96,6 +97,7 @@ public class ChristmasDB extends SQLiteOpenHelper {
                 listListenSpeak.add(mDownloadModel);
             } while (c.moveToNext());
         }
+        c.close();
         return listListenSpeak;
     }
 
@@ -142,6 +144,7 @@ public class ChristmasDB extends SQLiteOpenHelper {
                 listPath.add(c.getString(c.getColumnIndex(KEY_PATH)));
             } while (c.moveToNext());
         }
+        c.close();
         return listPath;
     }
 }

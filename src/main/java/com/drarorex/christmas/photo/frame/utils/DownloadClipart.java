@@ -79,6 +79,7 @@ public class DownloadClipart extends AsyncTask<String, Integer, Boolean> {
             int responseCode = connection.getResponseCode();
             if (responseCode != 200) {
                 Log.d(TAG, "Link invalid");
+                connection.disconnect();
                 return false;
             }
         } catch (MalformedURLException e) {
@@ -96,6 +97,7 @@ public class DownloadClipart extends AsyncTask<String, Integer, Boolean> {
             // An unknown length (-1) is rejected because it is the divisor for progress.
             if (totalLength == -1) {
                 Log.d(TAG, "Link error");
+                connection.disconnect();
                 return false;
             } else {
                 // The temp file sits in the same folder as zipFile, so the later rename stays
@@ -151,7 +153,7 @@ public class DownloadClipart extends AsyncTask<String, Integer, Boolean> {
 
     /**
      * Extracts every entry under output, reports each file path, and deletes the zip file in every
-     * case. An IOException is rethrown unchecked.
+     * case. An IOException gives false.
      */
     private boolean unzip(String zipFilePath, String output) {
         long totalUnzipLength = 0;
@@ -221,7 +223,7 @@ public class DownloadClipart extends AsyncTask<String, Integer, Boolean> {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            throw new RuntimeException(e);
+            return false;
         } finally {
             if (tempFile != null) {
                 tempFile.delete();

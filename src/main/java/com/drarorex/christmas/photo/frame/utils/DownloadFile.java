@@ -90,6 +90,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
             int responseStatus = connection.getResponseCode();
             if (responseStatus != 200) {
                 Log.d(TAG, "Link invalid");
+                connection.disconnect();
                 return false;
             }
         } catch (MalformedURLException e) {
@@ -105,6 +106,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
         int size = connection.getContentLength();
         if (size == -1) {
             Log.d(TAG, "Link error");
+            connection.disconnect();
             return false;
         }
 
@@ -162,8 +164,8 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
     }
 
     /**
-     * I/O errors are rethrown as RuntimeException, so every normal return is true. The archive at
-     * zipFilePath is deleted on every exit.
+     * An I/O error gives false, every other return is true. The archive at zipFilePath is deleted
+     * on every exit.
      */
     private boolean unzip(String zipFilePath, String output) {
         OutputStream os = null;
@@ -220,7 +222,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
 
         } catch (IOException e) {
             e.printStackTrace();
-            throw new RuntimeException(e);
+            success = false;
         } finally {
             if (tmpFile != null) {
                 tmpFile.delete();
