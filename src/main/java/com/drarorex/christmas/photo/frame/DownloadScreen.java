@@ -57,7 +57,7 @@ public class DownloadScreen extends Activity implements DownloadAdapter.OnDownlo
         mInterstitialAd.setAdUnitId(getString(R.string.intertitial_ad_unit_id));
         // Load ads into Interstitial Ads
         requestNewInterstitial();
-        mGridViewDownload = (GridView) findViewById(R.id.id_gridview_download);
+        mGridViewDownload = findViewById(R.id.id_gridview_download);
         mListDownloadFile = new ArrayList<DownloadModel>();
         mChristmasDB = new ChristmasDB(DownloadScreen.this);
         mListDownloadFile = mChristmasDB.getAllDownloadURL();
@@ -132,8 +132,8 @@ public class DownloadScreen extends Activity implements DownloadAdapter.OnDownlo
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.layout_dialog_downloadfile);
         alertDialog.setCancelable(true);
-        mTvDownloadMessage  = (TextView) alertDialog.findViewById(R.id.id_download_tv);
-        mProgressBar = (ProgressBar) alertDialog.findViewById(R.id.id_download_progressbar);
+        mTvDownloadMessage  = alertDialog.findViewById(R.id.id_download_tv);
+        mProgressBar = alertDialog.findViewById(R.id.id_download_progressbar);
         mTvDownloadMessage.setText("Downloading data...");
         // A color of 0 is fully transparent, so only the layout's own background shows.
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -148,7 +148,7 @@ public class DownloadScreen extends Activity implements DownloadAdapter.OnDownlo
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.layout_check_internet);
         alertDialog.setCancelable(true);
-        Button mButton = (Button) alertDialog.findViewById(R.id.id_internet_error);
+        Button mButton = alertDialog.findViewById(R.id.id_internet_error);
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,13 +163,13 @@ public class DownloadScreen extends Activity implements DownloadAdapter.OnDownlo
 
 
     public void showBannerAd(){
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
     public void showBannerForTest(){
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("YOUR_TEST_DEVICE_ID").build();
         mAdView.loadAd(adRequest);

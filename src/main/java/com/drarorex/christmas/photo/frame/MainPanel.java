@@ -52,8 +52,8 @@ public class MainPanel extends FragmentActivity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_main);
-        mFrameLayout = (FrameLayout) findViewById(R.id.id_frame_layout);
-        mFrameImage = (ImageView) findViewById(R.id.id_frame_image);
+        mFrameLayout = findViewById(R.id.id_frame_layout);
+        mFrameImage = findViewById(R.id.id_frame_image);
         for (int id : new int[] { R.id.id_btn_download, R.id.id_btn_frame, R.id.id_btn_clipart,
                 R.id.id_btn_text, R.id.id_btn_save, R.id.id_btn_my_cards }) {
             findViewById(id).setOnClickListener(this);

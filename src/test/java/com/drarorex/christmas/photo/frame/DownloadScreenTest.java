@@ -52,8 +52,8 @@ public class DownloadScreenTest {
 
     private Button firstCell() {
         ShadowLooper.idleMainLooper();
-        GridView grid = (GridView) screen.findViewById(R.id.id_gridview_download);
-        return (Button) grid.getChildAt(0).findViewById(R.id.id_download_button);
+        GridView grid = screen.findViewById(R.id.id_gridview_download);
+        return grid.getChildAt(0).findViewById(R.id.id_download_button);
     }
 
     /** Taps Download on the first album and waits for the download dialog to close. */

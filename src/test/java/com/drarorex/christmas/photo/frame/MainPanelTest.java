@@ -83,7 +83,7 @@ public class MainPanelTest {
 
         tap(R.id.id_btn_frame);
 
-        ImageView frameImage = (ImageView) panel.findViewById(R.id.id_frame_image);
+        ImageView frameImage = panel.findViewById(R.id.id_frame_image);
         assertEquals(panel.mFrameLayout, frameImage.getParent());
         assertEquals(30, ((BitmapDrawable) frameImage.getDrawable()).getBitmap().getWidth());
     }
@@ -101,7 +101,7 @@ public class MainPanelTest {
             tabs.getTabWidget().getChildTabViewAt(1).performClick();
             clipartDialog().getChildFragmentManager().executePendingTransactions();
             ShadowLooper.idleMainLooper();
-            GridView grid = (GridView) tabs.findViewById(R.id.id_gridview3);
+            GridView grid = tabs.findViewById(R.id.id_gridview3);
             grid.performItemClick(grid.getChildAt(1), 1, 1);
             ShadowLooper.idleMainLooper();
 
@@ -152,7 +152,7 @@ public class MainPanelTest {
         enterText(popup, "Merry Christmas");
         popup.findViewById(R.id.id_text_color).performClick();
         ShadowLooper.idleMainLooper();
-        ViewGroup swatches = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup swatches = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         ((ViewGroup) swatches.getChildAt(0)).getChildAt(3).performClick(); // red, after the current colour
         popup.findViewById(R.id.id_ok_addtext).performClick();
 

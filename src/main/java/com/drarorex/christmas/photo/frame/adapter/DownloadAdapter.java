@@ -58,8 +58,8 @@ public class DownloadAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_download, parent, false);
         }
         final DownloadModel model = mListDownload.get(position);
-        TextView name = (TextView) convertView.findViewById(R.id.id_download_name);
-        Button button = (Button) convertView.findViewById(R.id.id_download_button);
+        TextView name = convertView.findViewById(R.id.id_download_name);
+        Button button = convertView.findViewById(R.id.id_download_button);
         name.setText(mAlbum[position]);
         boolean downloaded = model.getStatus() == 1;
         button.setEnabled(!downloaded);

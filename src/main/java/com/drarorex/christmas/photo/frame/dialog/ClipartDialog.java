@@ -47,7 +47,7 @@ public class ClipartDialog extends DialogFragment {
 		mWindow.setGravity(Gravity.CENTER);
 
 		View mView = inflater.inflate(R.layout.fragment_tabs, container, false);
-		mTabHost = (FragmentTabHost) mView.findViewById(android.R.id.tabhost);
+		mTabHost = mView.findViewById(android.R.id.tabhost);
 		mTabHost.setup(getActivity(), getChildFragmentManager(), android.R.id.tabcontent);
 		// FragmentTabHost builds each tab fragment from its class, so the instance from
 		// getInstance is discarded. The call only stores the listener in that fragment's static

@@ -40,7 +40,7 @@ public class CandleFragment extends Fragment {
 			candle[i] = "candle" + (i + 1) + ".png";
 		}
 		View rootView = inflater.inflate(R.layout.layout_clipart_candle, container, false);
-		mGridView = (GridView) rootView.findViewById(R.id.id_gridview2);
+		mGridView = rootView.findViewById(R.id.id_gridview2);
 		mClipartGridviewAdapter = new ClipartGridviewAdapter(getActivity(), candle);
 		mGridView.setAdapter(mClipartGridviewAdapter);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

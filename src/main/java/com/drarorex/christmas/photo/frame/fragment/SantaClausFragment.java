@@ -40,7 +40,7 @@ public class SantaClausFragment extends Fragment {
 			santa[i] = "santa" + (i + 1) + ".png";
 		}
 		View rootView = inflater.inflate(R.layout.layout_clipart_santa, container, false);
-		mGridView = (GridView) rootView.findViewById(R.id.id_gridview1);
+		mGridView = rootView.findViewById(R.id.id_gridview1);
 		mClipartGridviewAdapter = new ClipartGridviewAdapter(getActivity(), santa);
 		mGridView.setAdapter(mClipartGridviewAdapter);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

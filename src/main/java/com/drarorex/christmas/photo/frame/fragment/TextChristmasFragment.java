@@ -41,7 +41,7 @@ public class TextChristmasFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.layout_clipart_text, container, false);
-		mGridView = (GridView) rootView.findViewById(R.id.id_gridview3);
+		mGridView = rootView.findViewById(R.id.id_gridview3);
 		mClipartGridviewAdapter = new ClipartGridviewAdapter(getActivity(), text);
 		mGridView.setAdapter(mClipartGridviewAdapter);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -85,14 +85,14 @@ public class AddTextPopup extends RelativeLayout implements ColorPickerDialog.On
 
 	private void initLayout(Context context) {
 		inflate(context, R.layout.layout_add_text, this);
-		mTextPreview = (CustomBoderTextView) findViewById(R.id.id_text_preview);
-		mSpinnerTextSize = (Spinner) findViewById(R.id.id_text_size);
-		mSpinnerStrokeSize = (Spinner) findViewById(R.id.id_stroke_size);
-		mSpinnerFont = (Spinner) findViewById(R.id.id_font);
-		mImgTextColor = (Button) findViewById(R.id.id_text_color);
-		mImgStrokeColor = (Button) findViewById(R.id.id_stroke_color);
-		mDone = (Button) findViewById(R.id.id_ok_addtext);
-		mCancel = (Button) findViewById(R.id.id_cancel_addtext);
+		mTextPreview = findViewById(R.id.id_text_preview);
+		mSpinnerTextSize = findViewById(R.id.id_text_size);
+		mSpinnerStrokeSize = findViewById(R.id.id_stroke_size);
+		mSpinnerFont = findViewById(R.id.id_font);
+		mImgTextColor = findViewById(R.id.id_text_color);
+		mImgStrokeColor = findViewById(R.id.id_stroke_color);
+		mDone = findViewById(R.id.id_ok_addtext);
+		mCancel = findViewById(R.id.id_cancel_addtext);
 		// Sets the font spinner's adapter, so it must run after mSpinnerFont is looked up.
 		readAllFonts(context);
 	}
