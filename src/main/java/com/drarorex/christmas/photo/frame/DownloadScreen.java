@@ -2,6 +2,7 @@ package com.drarorex.christmas.photo.frame;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -135,8 +136,8 @@ public class DownloadScreen extends Activity implements DownloadAdapter.OnDownlo
         mTvDownloadMessage  = alertDialog.findViewById(R.id.id_download_tv);
         mProgressBar = alertDialog.findViewById(R.id.id_download_progressbar);
         mTvDownloadMessage.setText("Downloading data...");
-        // A color of 0 is fully transparent, so only the layout's own background shows.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background, so only the layout's own background shows.
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return alertDialog;
     }
 
@@ -156,7 +157,7 @@ public class DownloadScreen extends Activity implements DownloadAdapter.OnDownlo
             }
         });
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.show();
     }

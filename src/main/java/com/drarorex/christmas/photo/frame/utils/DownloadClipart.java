@@ -77,7 +77,7 @@ public class DownloadClipart extends AsyncTask<String, Integer, Boolean> {
             URL url = new URL(urlLink);
             connection = (HttpsURLConnection) url.openConnection();
             int responseCode = connection.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpsURLConnection.HTTP_OK) {
                 Log.d(TAG, "Link invalid");
                 connection.disconnect();
                 return false;

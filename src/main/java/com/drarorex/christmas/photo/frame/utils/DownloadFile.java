@@ -48,7 +48,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected Boolean doInBackground(String... paths) {
         // The trailing "/" lets unzip build entry paths as output + entry name.
-        output = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.ChristmasTemp/";
+        output = Environment.getExternalStorageDirectory().getAbsolutePath() + Constant.FOLDER;
         File tmp = new File(output);
         Helper._dirChecker(output, "temp");
         File zipFile = new File(output + "/" + mZipName);
@@ -88,7 +88,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
             URL url = new URL(path);
             connection = (HttpsURLConnection) url.openConnection();
             int responseStatus = connection.getResponseCode();
-            if (responseStatus != 200) {
+            if (responseStatus != HttpsURLConnection.HTTP_OK) {
                 Log.d(TAG, "Link invalid");
                 connection.disconnect();
                 return false;
@@ -119,7 +119,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
             tmpFile = File.createTempFile("download", ".tmp", tmp);
             in = connection.getInputStream();
             fo = new FileOutputStream(tmpFile);
-            byte buffer[] = new byte[1024];
+            byte buffer[] = new byte[BUFFER_SIZE];
             int len, current = 0;
             while ((len = in.read(buffer)) != -1) {
                 if (isCancelled()) {

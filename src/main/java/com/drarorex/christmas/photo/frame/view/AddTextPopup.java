@@ -20,6 +20,7 @@ import com.drarorex.christmas.photo.frame.R;
 import com.drarorex.christmas.photo.frame.adapter.FontAdapter;
 import com.drarorex.christmas.photo.frame.adapter.TextSizeAdapter;
 import com.drarorex.christmas.photo.frame.dialog.ColorPickerDialog;
+import com.drarorex.christmas.photo.frame.utils.Constant;
 import com.drarorex.christmas.photo.frame.utils.Helper;
 
 import java.io.File;
@@ -202,9 +203,9 @@ public class AddTextPopup extends RelativeLayout implements ColorPickerDialog.On
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(context);
 		alert.setTitle("Add Text");
-		// Prefills the dialog with the last confirmed text stored under "TEXT" in the
-		// "CHRISTMASCARD" preferences.
-		String str = Helper.getSharePreference(context, "CHRISTMASCARD", "TEXT");
+		// Prefills the dialog with the last confirmed text stored under Constant.KEY_SPREF_TEXT in
+		// the Constant.SPREF preferences.
+		String str = Helper.getSharePreference(context, Constant.SPREF, Constant.KEY_SPREF_TEXT);
 		final EditText input = new EditText(context);
 		input.setFocusable(true);
 		input.requestFocus();
@@ -222,7 +223,7 @@ public class AddTextPopup extends RelativeLayout implements ColorPickerDialog.On
 				if (!TextUtils.isEmpty(input.getText().toString())) {
 					text = input.getText().toString();
 					mTextPreview.setText(text);
-					Helper.putSharePreference(context, "CHRISTMASCARD", "TEXT", text);
+					Helper.putSharePreference(context, Constant.SPREF, Constant.KEY_SPREF_TEXT, text);
 				} else {
 					Toast.makeText(context, "Text null", Toast.LENGTH_SHORT).show();
 				}
