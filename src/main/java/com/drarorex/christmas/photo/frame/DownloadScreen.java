@@ -23,7 +23,6 @@ import com.drarorex.christmas.photo.frame.model.DownloadModel;
 import com.drarorex.christmas.photo.frame.utils.DownloadFile;
 import com.drarorex.christmas.photo.frame.utils.Helper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadScreen extends Activity implements DownloadAdapter.OnDownloadMore, DownloadFile.IDownloadListener {
@@ -59,7 +58,6 @@ public class DownloadScreen extends Activity implements DownloadAdapter.OnDownlo
         // Load ads into Interstitial Ads
         requestNewInterstitial();
         mGridViewDownload = findViewById(R.id.id_gridview_download);
-        mListDownloadFile = new ArrayList<DownloadModel>();
         mChristmasDB = new ChristmasDB(DownloadScreen.this);
         mListDownloadFile = mChristmasDB.getAllDownloadURL();
         mDownloadAdapter = new DownloadAdapter(DownloadScreen.this, mListDownloadFile,mAlbum);

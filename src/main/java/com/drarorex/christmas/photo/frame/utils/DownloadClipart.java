@@ -123,7 +123,7 @@ public class DownloadClipart extends AsyncTask<String, Integer, Boolean> {
                 // The rename also happens when the loop stops on cancel, but false is then
                 // returned.
                 tmpFile.renameTo(zipFile);
-                return isCancelled() ? false : true;
+                return !isCancelled();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -200,11 +200,10 @@ public class DownloadClipart extends AsyncTask<String, Integer, Boolean> {
                     zis.closeEntry();
                     os.close();
                     os = null;
-                    File f = entryFile;
                     // The path is reported before the rename, so the file may not yet exist there
                     // when the listener runs.
-                    mListener.updateClipartPath(f.getAbsolutePath());
-                    tempFile.renameTo(f);
+                    mListener.updateClipartPath(entryFile.getAbsolutePath());
+                    tempFile.renameTo(entryFile);
                     tempFile = null;
                 }
 

@@ -64,8 +64,6 @@ public class CustomDrawTextImage extends ImageView {
 		p.setTextSize(textSize);
 
 		float length = p.measureText(text);
-		float radi = (float) (length / 6.28);
-		int desiredWidth = (int) (6.0F * radi / 2.0F);
 		// Size is twice the measured text width by three times the text size. For example, 100 px
 		// of text at size 20 gives 200 x 60.
 		setMeasuredDimension((int) (2 * length), textSize * 3);
