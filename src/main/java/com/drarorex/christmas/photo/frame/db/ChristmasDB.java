@@ -78,7 +78,7 @@ public class ChristmasDB extends SQLiteOpenHelper {
      * model. An empty table gives an empty list, never null.
      */
     public List<DownloadModel> getAllDownloadURL() {
-        List<DownloadModel> listListenSpeak = new ArrayList<>();
+        List<DownloadModel> listDownload = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_DOWNLOAD;
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -94,26 +94,26 @@ public class ChristmasDB extends SQLiteOpenHelper {
                 mDownloadModel.setStatus(c.getInt(c.getColumnIndex(KEY_STATUS)));
 
                 // adding to list
-                listListenSpeak.add(mDownloadModel);
+                listDownload.add(mDownloadModel);
             } while (c.moveToNext());
         }
         c.close();
-        return listListenSpeak;
+        return listDownload;
     }
 
     /**
      * Only the status column is written, matched on the row id. Returns the number of rows
      * changed, which is 0 when no row has that id.
      */
-    public int updateDownloadURL(DownloadModel listenSpeakModel) {
+    public int updateDownloadURL(DownloadModel downloadModel) {
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(KEY_STATUS, listenSpeakModel.getStatus());
+        values.put(KEY_STATUS, downloadModel.getStatus());
 
         // updating row
         return db.update(TABLE_DOWNLOAD, values, KEY_IDS + " = ?",
-                new String[]{String.valueOf(listenSpeakModel.getId())});
+                new String[]{String.valueOf(downloadModel.getId())});
     }
 
     /**

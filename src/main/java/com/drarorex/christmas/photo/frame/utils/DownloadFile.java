@@ -19,7 +19,7 @@ import java.util.zip.ZipInputStream;
 import javax.net.ssl.HttpsURLConnection;
 
 /**
- * Downloads paths[0] into a hidden temp folder on external storage, unzips it there, then deletes
+ * Downloads urls[0] into a hidden temp folder on external storage, unzips it there, then deletes
  * the archive. downloadFinish is called on the worker thread; updateProgress and unzipFinish are
  * called on the UI thread.
  */
@@ -46,10 +46,10 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... paths) {
+    protected Boolean doInBackground(String... urls) {
         // The trailing "/" lets unzip build entry paths as output + entry name.
         output = Environment.getExternalStorageDirectory().getAbsolutePath() + Constant.FOLDER;
-        File tmp = new File(output);
+        File outputDir = new File(output);
         Helper._dirChecker(output, "temp");
         File zipFile = new File(output + "/" + mZipName);
 
@@ -57,7 +57,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
 
         // Unzipping starts only after a complete, non-cancelled download. Otherwise unzipFinish
         // still fires with false through onPostExecute.
-        if (download(paths[0], zipFile, tmp)) {
+        if (download(urls[0], zipFile, outputDir)) {
             mListener.downloadFinish(true);
             return unzip(zipFile.getAbsolutePath(), output);
         } else {
@@ -80,12 +80,12 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
      * Returns false for a bad URL, a non-200 status or an unknown content length. The length is
      * needed to turn bytes read into a percentage.
      */
-    private boolean download(String path, File output, File tmp) {
+    private boolean download(String urlLink, File zipFile, File tmpDir) {
         boolean success = true;
 
         HttpsURLConnection connection = null;
         try {
-            URL url = new URL(path);
+            URL url = new URL(urlLink);
             connection = (HttpsURLConnection) url.openConnection();
             int responseStatus = connection.getResponseCode();
             if (responseStatus != HttpsURLConnection.HTTP_OK) {
@@ -116,7 +116,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
         try {
             // The body is written to a temp file first and moved to its final name only once the
             // loop ends.
-            tmpFile = File.createTempFile("download", ".tmp", tmp);
+            tmpFile = File.createTempFile("download", ".tmp", tmpDir);
             in = connection.getInputStream();
             fo = new FileOutputStream(tmpFile);
             byte buffer[] = new byte[BUFFER_SIZE];
@@ -132,7 +132,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
                 // of 2048 bytes gives 25.
                 publishProgress((int) (current * 100L / size));
             }
-            tmpFile.renameTo(output);
+            tmpFile.renameTo(zipFile);
             // A cancelled download reports false even though the loop exited normally.
             success = !isCancelled();
         } catch (IOException e) {
@@ -174,13 +174,13 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
         boolean success = true;
         long total = 0;
 
-        File tmp = new File(output);
-        File entryDestination = null;
+        File outputDir = new File(output);
+        File zipFile = null;
         File tmpFile = null;
         try {
-            entryDestination = new File(zipFilePath);
-            total = entryDestination.length();
-            in = new FileInputStream(entryDestination);
+            zipFile = new File(zipFilePath);
+            total = zipFile.length();
+            in = new FileInputStream(zipFile);
             zis = new ZipInputStream(in);
 
             ZipEntry zipEntry = null;
@@ -192,7 +192,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
                 } else {   // file entry: extract to a temp file, then move it into place
                     // Each file entry gets its own temp file. Only entries that pass the directory
                     // check below are moved into place.
-                    tmpFile = File.createTempFile("decomp", ".tmp", tmp);
+                    tmpFile = File.createTempFile("decomp", ".tmp", outputDir);
                     os = new BufferedOutputStream(new FileOutputStream(tmpFile));
                     byte[] bufer = new byte[BUFFER_SIZE];
                     while ((len = zis.read(bufer, 0, BUFFER_SIZE)) != -1 && !isCancelled()) {
@@ -203,7 +203,7 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
                     os = null;
                     File fl = new File(output + zipEntry.getName());
                     // entries that would land outside the output directory are dropped
-                    if (fl.getCanonicalPath().startsWith(tmp.getCanonicalPath() + File.separator)) {
+                    if (fl.getCanonicalPath().startsWith(outputDir.getCanonicalPath() + File.separator)) {
                         mListener.updatePath(fl.getAbsolutePath());
                         tmpFile.renameTo(fl);
                     } else {
@@ -246,8 +246,8 @@ public class DownloadFile extends AsyncTask<String, Integer, Boolean> {
                 }
             }
             // The downloaded archive is removed whether extraction succeeded or not.
-            if (entryDestination != null) {
-                entryDestination.delete();
+            if (zipFile != null) {
+                zipFile.delete();
             }
         }
         return success;

@@ -58,7 +58,7 @@ public class SaveImageAsyncTask {
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
             mProgess.setMessage("Opening ChristmasCard");
-            scanImageOnDish(Helper.filePath);
+            scanImageOnDisk(Helper.filePath);
             Toast.makeText(mainActivity,"Saved at: " + Helper.filePath,Toast.LENGTH_SHORT).show();
         }
 
@@ -82,7 +82,7 @@ public class SaveImageAsyncTask {
             new Thread(
                     new Runnable() {
                         public void run() {
-                            scanImageOnDish(firstPath);
+                            scanImageOnDisk(firstPath);
                         }
                     }
             ).start();
@@ -100,7 +100,7 @@ public class SaveImageAsyncTask {
     /**
      * The connection is kept in a field so the callbacks can scan through it and disconnect it.
      */
-    private void scanImageOnDish(final String path) {
+    private void scanImageOnDisk(final String path) {
         try {
             conn = new MediaScannerConnection(mainActivity,
                     new MediaScannerConnection.MediaScannerConnectionClient() {

@@ -244,10 +244,10 @@ public class AddTextPopup extends RelativeLayout implements ColorPickerDialog.On
 
 	private List<String> readAllFonts(Context context) {
 		fontNames = new ArrayList<>();
-		File temp = new File("/system/fonts/");
+		File fontsDir = new File("/system/fonts/");
 		String fontSuffix = ".ttf";
 		// Lists only the top level of /system/fonts; files without the ".ttf" suffix are skipped.
-		for (final File fileEntry : temp.listFiles()) {
+		for (final File fileEntry : fontsDir.listFiles()) {
 			String fontName = fileEntry.getName();
 			if(fontName.endsWith(fontSuffix)) {
 				// Cuts at the last ".ttf", e.g. "A.ttf" becomes "A".
